@@ -23,7 +23,7 @@ public class Scanning extends AppCompatActivity {
 	List<Apps> apps2;
 	int check=0;
 	Button coolbutton;
-	RecyclerAdapter mAdapter;
+	Scan_Cpu_Apps mAdapter;
 	/**
 	 * EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 325 becomes 32.5. A missing extra
 	 * gives 0.
@@ -61,6 +61,7 @@ public class Scanning extends AppCompatActivity {
 		PackageManager localPackageManager = getApplicationContext().getPackageManager();
 
 		List<ApplicationInfo> packages = localPackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+		mAdapter = new Scan_Cpu_Apps(apps, this);
 		if (packages != null) {
 
 			for (int i = 0; i < packages.size(); i++) {
@@ -116,7 +117,6 @@ public class Scanning extends AppCompatActivity {
 			}
 		}
 		if(apps.size()>1){
-			mAdapter = new RecyclerAdapter(apps);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
