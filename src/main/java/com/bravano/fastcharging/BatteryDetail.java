@@ -195,7 +195,7 @@ public class BatteryDetail extends AppCompatActivity {
                 // Remaining mAh is the percent times the design capacity, cut at the decimal point
                 // by the substring. For example, 50% of 4000.0 gives "2000.0", which becomes
                 // "2000".
-                double pertcent = batteryPercent / 100f;
+                double pertcent = batteryPercent / 100d;
                 String ma = "" + (pertcent * getBatteryCapacity(this.getApplicationContext()));
                 ma = ma.substring(0, ma.indexOf("."));
                 cap_val.setText(ma + "\nmAh");

@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
         // 3 is WifiManager.WIFI_STATE_ENABLED.
-        if (wifiManager.getWifiState() == 3) {
+        if (wifiManager.getWifiState() != 3) {
             wifi_img.setBackground(getResources().getDrawable(R.drawable.white_bg));
             wifi_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_wifi_gray));
 
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Current charge in mAh is the level fraction times design capacity: 0.57 * 4000.0
                 // = 2280.0.
-                double capacity = batteryLevel / 100.0f;
+                double capacity = batteryLevel / 100.0;
                 double p = (getBatteryCapacity(getApplicationContext()));
                 String value = capacity * p + "";
                 String current;

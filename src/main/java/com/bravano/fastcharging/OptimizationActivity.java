@@ -46,6 +46,7 @@ public class OptimizationActivity extends AppCompatActivity {
     Scan_Cpu_Apps mAdapter;
     Button coolbutton;
     private static final String TAG = "OptimizationActivity";
+    private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm";
     TextView msg;
     float temp;
     List<Apps> apps2;
@@ -93,7 +94,7 @@ public class OptimizationActivity extends AppCompatActivity {
                 recyclerView.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
                 // Steps fire at 100, 1000 and 1900 ms. Each later step first takes index 0 out of
-                // apps and then announces the next insert. The closing runnable at 3000 ms comes
+                // apps and then announces the next change. The closing runnable at 3000 ms comes
                 // after the last step.
                 new Handler().postDelayed(new Runnable() {
 
@@ -174,7 +175,10 @@ public class OptimizationActivity extends AppCompatActivity {
                 setBrightness();
             }
             if (pref.getDisableScreenOrientation()) {
-
+                Apps apps3 = new Apps();
+                apps3.setSize("Screen rotation off");
+                apps.add(apps3);
+                screenRotation();
             }
             pref.setOPTtime(35);
 
@@ -224,12 +228,12 @@ public class OptimizationActivity extends AppCompatActivity {
     }
 
     /**
-     * Only notifies the adapter at position i, and name is not used. The item must already be in
+     * Only notifies the adapter of a change at position i, and name is not used. The item must already be in
      * apps, which onCreate fills before any handler runs. Adapter errors are logged and ignored.
      */
     public void add(String name, int i) {
         try {
-            mAdapter.notifyItemInserted(i);
+            mAdapter.notifyItemChanged(i);
 
 
         } catch (Exception e) {
@@ -328,15 +332,15 @@ public class OptimizationActivity extends AppCompatActivity {
     }
 
     /**
-     * Formats the current time as 12-hour "hh:mm" with no AM/PM marker, so 09:05 and 21:05 both
-     * give "09:05". calculateDifference parses with this same pattern.
+     * Formats the current date and 24-hour time as "yyyy-MM-dd HH:mm". calculateDifference parses
+     * with this same pattern.
      */
     private String getTime() {
         // Get Current date and time
         Calendar c = Calendar.getInstance();
         //Date is an object which will store current date and time
         Date d = c.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN);
         String currentTime = sdf.format(d);
         Log.d(TAG, "getTime: " + currentTime);
         return currentTime;
@@ -506,12 +510,11 @@ public class OptimizationActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns minutes from the stored "hh:mm" time to now. Both strings parse onto the same day,
-     * so only the clock difference counts. For example, "10:00" to "10:07" gives 7, while "11:58"
-     * to "01:03" gives 63 - 718 = -655. A negative result passes the <= 10 test in onCreate.
+     * Returns minutes from the stored "yyyy-MM-dd HH:mm" time to now, across days: for example,
+     * "2026-01-01 23:58" to "2026-01-02 00:03" gives 5.
      */
     private int calculateDifference(String string) {
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat(TIME_PATTERN);
         // An empty or unparsable stored time yields 20, which counts as more than 10 minutes ago.
         if (!string.isEmpty()) {
             try {
@@ -531,6 +534,6 @@ public class OptimizationActivity extends AppCompatActivity {
     }
 
     private void screenRotation() {
-        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
     }
 }

@@ -247,7 +247,7 @@ public class PrefManager {
     }
 
     public String getOptMinutes() {
-        // Empty until the first completed run, and otherwise a 12-hour "hh:mm" string.
+        // Empty until the first completed run, and otherwise a "yyyy-MM-dd HH:mm" string.
         // OptimizationActivity treats an empty value as 20 minutes ago.
         return sharedPreferences.getString(OPT_MINUTES, "");
     }

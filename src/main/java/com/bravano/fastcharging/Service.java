@@ -253,7 +253,7 @@ public class Service extends android.app.Service {
                 }
                 // Charge in mAh from the percentage, e.g. 50% of 4000.0 gives "2000.0"; the text
                 // before the dot is kept, so current becomes 2000.
-                String mls = "" + ((batteryPercent / 100.f) * getBatteryCapacity(getApplicationContext()));
+                String mls = "" + ((batteryPercent / 100d) * getBatteryCapacity(getApplicationContext()));
                 current = Integer.parseInt(mls.substring(0, mls.indexOf(".")));
                 time();
             }
