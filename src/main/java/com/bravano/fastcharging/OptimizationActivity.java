@@ -228,8 +228,9 @@ public class OptimizationActivity extends AppCompatActivity {
     }
 
     /**
-     * Only notifies the adapter of a change at position i, and name is not used. The item must already be in
-     * apps, which onCreate fills before any handler runs. Adapter errors are logged and ignored.
+     * Only notifies the adapter of a change at position i, and name is not used. The item must
+     * already be in apps, which onCreate fills before any handler runs. Adapter errors are logged
+     * and ignored.
      */
     public void add(String name, int i) {
         try {
