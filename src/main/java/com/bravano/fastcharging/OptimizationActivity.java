@@ -196,8 +196,8 @@ public class OptimizationActivity extends AppCompatActivity {
             Log.d(TAG, "onCreate:size " + apps.size());
 
             // Schedules one step per entry. getApps adds limit + 1 entries with limit in 3..7,
-            // which gives 4 to 8. With at most 3 toggles the total is at most 11, the highest case
-            // in setHandlers.
+            // which gives 4 to 8. With up to 4 toggles the total is at most 12 (15 with the three
+            // max entries); setHandlers schedules nothing above 11, so later entries get no step.
             for (int j = 1; j <= apps.size(); j++) {
                 Log.d(TAG, "onCreate:i " + j);
                 setHandlers(j);
