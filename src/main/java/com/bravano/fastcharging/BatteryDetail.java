@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.tenclouds.gaugeseekbar.GaugeSeekBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows live battery details from system battery broadcasts. The three gauges are animated once,
@@ -224,9 +226,9 @@ public class BatteryDetail extends AppCompatActivity {
         Log.d(TAG, "setPrograssValues: " + voltage);
         Log.d(TAG, "setPrograssValues: " + bat);
         float capicatyper = (float) (capicaty / Float.parseFloat(bat));
-        startAnimForPb(new DecimalFormat(".##").format(temp / 100));
-        startAnimForPb2(new DecimalFormat(".##").format(voltage / 5));
-        startAnimForPb3(new DecimalFormat(".##").format(capicatyper));
+        startAnimForPb(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(temp / 100));
+        startAnimForPb2(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(voltage / 5));
+        startAnimForPb3(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(capicatyper));
     }
 
     /**
@@ -303,7 +305,7 @@ public class BatteryDetail extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
-                DecimalFormat df = new DecimalFormat(".##");
+                DecimalFormat df = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
                 String v = df.format(value);
                 pb.setProgress(Float.parseFloat(v));
                 pb.setEnabled(false);
@@ -320,7 +322,7 @@ public class BatteryDetail extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
-                DecimalFormat df = new DecimalFormat(".##");
+                DecimalFormat df = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
                 String v = df.format(value);
                 pb2.setProgress(Float.parseFloat(v));
                 pb2.setEnabled(false);
@@ -337,7 +339,7 @@ public class BatteryDetail extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
-                DecimalFormat df = new DecimalFormat(".##");
+                DecimalFormat df = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US));
                 String v = df.format(value);
                 pb3.setProgress(Float.parseFloat(v));
                 pb3.setEnabled(false);

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -28,8 +29,10 @@ import com.tenclouds.gaugeseekbar.GaugeSeekBar;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static android.provider.Settings.System.SCREEN_BRIGHTNESS;
 import static android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE;
@@ -125,17 +128,17 @@ public class MainActivity extends AppCompatActivity {
                 bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_auto));
 
             } else if (brght == 255) {
-                bright = 0;
+                bright = 2;
 
                 Log.d(TAG, "onCreate: high brightness");
                 bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_high));
             } else if (brght >= 130) {
-                bright = 1;
+                bright = 3;
 
                 Log.d(TAG, "onCreate: half brightesss");
                 bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_half));
             } else if (brght < 130) {
-                bright = 2;
+                bright = 0;
 
                 Log.d(TAG, "onCreate: low brightness");
                 bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_low));
@@ -150,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                 setBrightness(bright);
             }
         });
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             blue_img.setBackground(getResources().getDrawable(R.drawable.white_bg));
             blue_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_bluetooth_black_24dp));
 
@@ -282,6 +285,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void bluetooth() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // A device without Bluetooth has no adapter.
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.disable();
 
@@ -300,13 +307,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Applies the step in value and advances bright so the taps cycle auto, full, half, low, auto.
-     * Nothing happens below Android 6.
+     * Nothing happens below Android 6, or while the grant to write system settings is missing.
      */
     public void setBrightness(int value) {
 
-        // Writing system settings requires the WRITE_SETTINGS grant; putInt throws
-        // SecurityException without it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        // Writing system settings requires the WRITE_SETTINGS grant, which canWriteSettings asks
+        // for when it is missing.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && canWriteSettings()) {
             ContentResolver cResolver = getApplicationContext().getContentResolver();
             try {
                 int mode = Settings.System.getInt(cResolver, SCREEN_BRIGHTNESS_MODE);
@@ -361,6 +368,9 @@ public class MainActivity extends AppCompatActivity {
      * 2 m, 5 m, 10 m, then back to 15 s.
      */
     private void setTimeout(int value) {
+        if (!canWriteSettings()) {
+            return;
+        }
 
         int time = -1;
 
@@ -399,6 +409,18 @@ public class MainActivity extends AppCompatActivity {
         }
         // Value is in milliseconds, matching how onCreate reads it.
         Settings.System.putInt(getContentResolver(), "screen_off_timeout", time);
+    }
+
+    /**
+     * True when system settings may be written. On Android 6 and later without the grant, it opens
+     * the screen where the user gives it and returns false.
+     */
+    private boolean canWriteSettings() {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M || Settings.System.canWrite(this)) {
+            return true;
+        }
+        startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));
+        return false;
     }
 
     /**
@@ -523,12 +545,12 @@ public class MainActivity extends AppCompatActivity {
         float cappc = cap / bc;
 
         // Percent 57 becomes 0.57 for the main gauge.
-        startAnimForMainProgress(new DecimalFormat(".##").format(value / 100.0f));
+        startAnimForMainProgress(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(value / 100.0f));
 
-        startAnimForPb(new DecimalFormat(".##").format(temp / 100.0f));
+        startAnimForPb(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(temp / 100.0f));
         // 4 V over 5 gives 0.8.
-        startAnimForPb2(new DecimalFormat(".##").format(volatge / 5));
-        startAnimForPb3(new DecimalFormat(".##").format(cappc));
+        startAnimForPb2(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(volatge / 5));
+        startAnimForPb3(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(cappc));
 
     }
 
@@ -541,7 +563,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progressValue = (float) animation.getAnimatedValue();
-                String val = new DecimalFormat(".##").format(progressValue);
+                String val = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(progressValue);
                 main_bar.setProgress(Float.parseFloat(val));
                 main_bar.setEnabled(false);
             }
@@ -620,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progressValue = (float) animation.getAnimatedValue();
-                String val = new DecimalFormat(".##").format(progressValue);
+                String val = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(progressValue);
                 Log.d(TAG, "onAnimationUpdate: " + val);
                 pb.setProgress(Float.parseFloat(val));
                 pb.setEnabled(false);
@@ -637,7 +659,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progressValue = (float) animation.getAnimatedValue();
-                String val = new DecimalFormat(".##").format(progressValue);
+                String val = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(progressValue);
                 pb2.setProgress(Float.parseFloat(val));
             }
         });
@@ -652,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progressValue = (float) animation.getAnimatedValue();
-                String val = new DecimalFormat(".##").format(progressValue);
+                String val = new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(progressValue);
                 pb3.setProgress(Float.parseFloat(val));
                 pb3.setEnabled(false);
             }

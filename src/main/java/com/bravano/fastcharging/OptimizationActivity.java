@@ -313,20 +313,21 @@ public class OptimizationActivity extends AppCompatActivity {
 
     /**
      * Fetches the default adapter again instead of using the field, and does nothing if Bluetooth
-     * is already off.
+     * is already off or the device has none.
      */
     private void bluetooth() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.disable();
         }
     }
 
     /**
-     * Writes 0, the lowest system brightness value. Below Android M nothing is written.
+     * Writes 0, the lowest system brightness value. Below Android M, or without the grant to write
+     * system settings, nothing is written.
      */
     public void setBrightness() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)) {
             Settings.System.putInt(getApplicationContext().getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, 0);
         }
@@ -535,6 +536,10 @@ public class OptimizationActivity extends AppCompatActivity {
     }
 
     private void screenRotation() {
+        // Without the grant to write system settings, putInt would throw.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+            return;
+        }
         Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
     }
 }

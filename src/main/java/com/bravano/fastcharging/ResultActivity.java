@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -233,12 +234,15 @@ public class ResultActivity extends AppCompatActivity {
 			if (mode2 == 0) {
 				mode = mode2 + 1;
 				am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off));
 			} else if (mode2 == 1) {
 				mode = mode2 + 1;
 				am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_vibration));
 			} else {
 				mode = 0;
 				am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_up));
 			}
 		}
 	}
@@ -246,6 +250,9 @@ public class ResultActivity extends AppCompatActivity {
 
 	// cycles the screen-off timeout through 15s, 30s, 1m, 2m, 5m, 10m
 	private void setTimeout(int time_out2) {
+		if (!canWriteSettings()) {
+			return;
+		}
 		int timevalue = 0;
 		switch (time_out2) {
 			case 0: {
@@ -322,6 +329,10 @@ public class ResultActivity extends AppCompatActivity {
 	 */
 	private void bluetooth() {
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		// A device without Bluetooth has no adapter.
+		if (bluetoothAdapter == null) {
+			return;
+		}
 		if (bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.disable();
 			Toast.makeText(this, "Bluetooth Disable", Toast.LENGTH_SHORT).show();
@@ -338,10 +349,11 @@ public class ResultActivity extends AppCompatActivity {
 
 
 	/**
-	 * Does nothing below API 23, and bright is not advanced there.
+	 * Does nothing below API 23, or while the grant to write system settings is missing, and bright
+	 * is not advanced then.
 	 */
 	public void setBrightness(int brightness2) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= 23 && canWriteSettings()) {
 			ContentResolver cResolver = getApplicationContext().getContentResolver();
 			try {
 				int brightness_mode = Settings.System.getInt(cResolver,
@@ -389,6 +401,18 @@ public class ResultActivity extends AppCompatActivity {
 		}
 	}
 
+	/**
+	 * True when system settings may be written. On API 23 and later without the grant, it opens the
+	 * screen where the user gives it and returns false.
+	 */
+	private boolean canWriteSettings() {
+		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this)) {
+			return true;
+		}
+		startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));
+		return false;
+	}
+
 	// reads the hidden getMobileDataEnabled() through reflection
 	private boolean isMobileNetworkAvailable() {
 		Object cmobj = getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
@@ -432,7 +456,7 @@ public class ResultActivity extends AppCompatActivity {
 			Log.d(TAG, "onCreate: " + e.getMessage());
 		}
 
-		if (!mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 			blue_img.setBackground(getResources().getDrawable(R.drawable.white_bg));
 			blue_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_bluetooth_black_24dp));
 		} else {
@@ -458,23 +482,23 @@ public class ResultActivity extends AppCompatActivity {
 			int brightness_manual = Settings.System.getInt(cResolver,
 					Settings.System.SCREEN_BRIGHTNESS);
 
-			// Auto gives next step 1, manual full. A level of exactly 255 gives 0, back to auto.
-			// 130 to 254 gives 1. Below 130 gives 2, half.
+			// Auto gives next step 1, manual full. A level of exactly 255 gives 2, half. 130 to 254
+			// gives 3, low. Below 130 gives 0, back to auto.
 			if (brightness_mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				bright = 1;
 				bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_auto));
 
 			} else {
 				if (brightness_manual == 255) {
-					bright = 0;
+					bright = 2;
 					bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_high));
 
 				} else if (brightness_manual >= 130) {
-					bright = 1;
+					bright = 3;
 					bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_half));
 
 				} else if (brightness_manual <= 130) {
-					bright = 2;
+					bright = 0;
 					bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_low));
 				}
 			}
@@ -515,21 +539,21 @@ public class ResultActivity extends AppCompatActivity {
 
 
 
-		// mode is set so the next tap goes to a different ringer state. For example, normal gives
-		// 2, which applies normal once and then wraps.
+		// mode is set so the next tap goes to the next ringer state. For example, normal gives 0,
+		// which applies silent.
 		switch (am.getRingerMode()) {
 			case AudioManager.RINGER_MODE_SILENT:
-				mode = 0;
+				mode = 1;
 				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off));
 
 				break;
 			case AudioManager.RINGER_MODE_VIBRATE:
-				mode = 1;
+				mode = 2;
 				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_vibration));
 
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				mode = 2;
+				mode = 0;
 				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_up));
 
 				break;

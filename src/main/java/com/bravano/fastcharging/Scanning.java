@@ -51,6 +51,17 @@ public class Scanning extends AppCompatActivity {
 		getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A scan that reached a seventh user app has unregistered it already.
+		try {
+			getApplicationContext().unregisterReceiver(batteryReceiver);
+		} catch (IllegalArgumentException e) {
+
+		}
+	}
+
 	/**
 	 * Collects at most six user-installed apps into the shared static apps list, which must
 	 * already exist. System apps are skipped.
@@ -98,7 +109,7 @@ public class Scanning extends AppCompatActivity {
 						// only user-installed apps, at most a handful
 						if ((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 							// The seventh user app found stops the scan and unregisters the
-							// battery receiver. With six or fewer, the receiver stays registered.
+							// battery receiver. With six or fewer, onDestroy unregisters it.
 							if (check > 5) {
 								getApplicationContext().unregisterReceiver(batteryReceiver);
 								break;

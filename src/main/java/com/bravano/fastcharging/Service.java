@@ -55,6 +55,9 @@ public class Service extends android.app.Service {
             startForeground(UniqueId, notification.build());
 
         }
+        // Registering for ACTION_BATTERY_CHANGED, a sticky broadcast, delivers the current battery
+        // state right away. Once per service, so a repeated start adds no second receiver.
+        registerReceiver();
 
 
     }
@@ -62,9 +65,6 @@ public class Service extends android.app.Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Registering for ACTION_BATTERY_CHANGED, a sticky broadcast, delivers the current battery
-        // state right away.
-        registerReceiver();
         // START_STICKY asks the system to recreate the service after it is killed, in which case
         // onStartCommand may receive a null intent.
         return START_STICKY;
@@ -73,6 +73,7 @@ public class Service extends android.app.Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
 
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryDetailTest {
@@ -20,7 +21,9 @@ public class BatteryDetailTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
+    // German formats decimals with a comma; the gauges still parse their values
     @Test
+    @Config(qualifiers = "de")
     public void showsTheBatteryDetailsAndShares() {
         Battery.send(57, 315, BatteryManager.BATTERY_STATUS_CHARGING);
         BatteryDetail detail = Robolectric.buildActivity(BatteryDetail.class).setup().get();

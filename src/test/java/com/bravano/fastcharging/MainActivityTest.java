@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,7 +47,9 @@ public class MainActivityTest {
         assertEquals(Service.class.getName(), service.getComponent().getClassName());
     }
 
+    // German formats decimals with a comma; the gauges still parse their values
     @Test
+    @Config(qualifiers = "de")
     public void batteryInputFillsTheDashboardInTheChosenUnit() {
         new PrefManager(RuntimeEnvironment.getApplication()).setTempScale("℉");
         Battery.send(57, 315, BatteryManager.BATTERY_STATUS_DISCHARGING);
@@ -103,6 +109,26 @@ public class MainActivityTest {
             assertEquals(labels[i], timer.getText().toString());
             assertEquals(millis[i], Settings.System.getInt(app.getContentResolver(), "screen_off_timeout", -1));
         }
+    }
+
+    @Test
+    public void withoutBluetoothOrTheSettingsGrantTheTogglesAskOrStayPut() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView blueImg = main.findViewById(R.id.bluetooth_img);
+        blueImg.performClick();
+        assertEquals(R.drawable.ic_bluetooth_black_24dp, Battery.res(blueImg.getDrawable()));
+
+        int timeout = Settings.System.getInt(app.getContentResolver(), "screen_off_timeout", -1);
+        for (int id : new int[]{R.id.brightness_img, R.id.timer_img}) {
+            main.findViewById(id).performClick();
+            assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        }
+        assertEquals(-1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(timeout, Settings.System.getInt(app.getContentResolver(), "screen_off_timeout", -1));
     }
 
     @Test

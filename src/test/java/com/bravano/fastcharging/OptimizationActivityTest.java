@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.provider.Settings;
 
 import java.text.SimpleDateFormat;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptimizationActivityTest {
@@ -110,6 +113,24 @@ public class OptimizationActivityTest {
         assertEquals(ResultActivity.class.getName(), opened(activity));
         assertEquals(70, pref.getOPTTime());
         assertEquals(minutesAgo(0), pref.getOptMinutes());
+    }
+
+    @Test
+    public void runsGoOnWithoutBluetoothOrTheSettingsGrant() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        pref.setDisableBluetooth(true);
+        pref.setMinimizeBrightness(true);
+        pref.setDisableScreenOrientation(true);
+        Constant.temp = 30;
+        start(false);
+        Constant.temp = 25;
+        OptimizationActivity max = start(true);
+        Battery.idle(3000);
+        assertEquals(ResultActivity.class.getName(), opened(max));
+        assertEquals(200, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
+        assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
@@ -72,17 +75,17 @@ public class ResultActivityTest {
         assertEquals("15s", timer.getText().toString());
         assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
 
-        // ringer: normal, then silent, then vibrate; the icon follows on resume
-        result.findViewById(R.id.sound_img).performClick();
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        // ringer: from normal to silent, then vibrate, then back to normal
         result.findViewById(R.id.sound_img).performClick();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         result.findViewById(R.id.sound_img).performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        result.findViewById(R.id.sound_img).performClick();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
         wifi.setWifiEnabled(true);
         controller.pause().resume();
-        assertEquals(R.drawable.ic_vibration, icon(result, R.id.sound_img));
+        assertEquals(R.drawable.ic_volume_up, icon(result, R.id.sound_img));
         assertEquals(R.drawable.ic_wifi_white, icon(result, R.id.wifi_img));
 
         result.findViewById(R.id.gps_img).performClick();
@@ -93,6 +96,24 @@ public class ResultActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, next(result).getAction());
         result.findViewById(R.id.back).performClick();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void withoutBluetoothOrTheSettingsGrantTheTogglesAskOrStayPut() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
+        result.findViewById(R.id.bluetooth_img).performClick();
+        assertEquals(R.drawable.ic_bluetooth_black_24dp, icon(result, R.id.bluetooth_img));
+
+        int timeout = Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
+        for (int id : new int[]{R.id.brightness_img, R.id.timer_img}) {
+            result.findViewById(id).performClick();
+            assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, next(result).getAction());
+        }
+        assertEquals(-1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(timeout, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 
     @Test

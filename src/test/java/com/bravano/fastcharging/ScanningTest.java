@@ -1,9 +1,11 @@
 package com.bravano.fastcharging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +44,8 @@ public class ScanningTest {
         }
         install("org.example.system", ApplicationInfo.FLAG_SYSTEM);
         Battery.send(50, 325, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        Scanning scanning = Robolectric.buildActivity(Scanning.class).setup().get();
+        ActivityController<Scanning> controller = Robolectric.buildActivity(Scanning.class).setup();
+        Scanning scanning = controller.get();
         assertEquals(32.5f, scanning.temp, 0f);
 
         Scanning.apps = new ArrayList<>();
@@ -51,5 +55,12 @@ public class ScanningTest {
             assertEquals("20MB", app.getSize());
             assertNotNull(app.getImage());
         }
+        controller.destroy();
+    }
+
+    @Test
+    public void withoutAScanTheReceiverGoesWithTheScreen() {
+        Robolectric.buildActivity(Scanning.class).setup().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 }

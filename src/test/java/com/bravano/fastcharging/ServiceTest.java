@@ -1,6 +1,7 @@
 package com.bravano.fastcharging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +128,15 @@ public class ServiceTest {
         assertNull(alert(99, 300));
         assertNull(alert(10, 450));
         assertNull(alert(100, 450));
+    }
+
+    @Test
+    public void repeatedStartsShareOneReceiverThatDestroyReleases() {
+        ServiceController<Service> service = Robolectric.buildService(Service.class).create().startCommand(0, 1).startCommand(0, 2);
+        Intent plug = new Intent(Intent.ACTION_POWER_CONNECTED);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(plug).size());
+        service.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(plug));
     }
 
     @Test
