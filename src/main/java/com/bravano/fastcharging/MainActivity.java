@@ -163,8 +163,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         }
-        // 3 is WifiManager.WIFI_STATE_ENABLED.
-        if (wifiManager.getWifiState() != 3) {
+        if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
             wifi_img.setBackground(getResources().getDrawable(R.drawable.white_bg));
             wifi_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_wifi_gray));
 
@@ -189,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         });
         try {
             // The setting is stored in milliseconds, so it is converted to seconds here.
-            int timeOut = (Settings.System.getInt(getContentResolver(), "screen_off_timeout")) / 1000;
+            int timeOut = (Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT)) / 1000;
 
             // 120000 ms is 120 s, shown as "2m"; 45000 ms is 45 s, shown as "45s"; 90000 ms drops
             // its seconds and shows "1m".
@@ -249,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
         apps = new ArrayList<>();
         prefManager = new PrefManager(getApplicationContext());
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        wifiManager = (WifiManager) getApplicationContext().getSystemService(getApplicationContext().WIFI_SERVICE);
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
     }
 
@@ -269,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
 
         // When enabled, this disables and shows the gray icon; any other state, including enabling
         // or disabling in progress, turns Wi-Fi on.
-        if (wifiManager.getWifiState() == 3) {
+        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             wifiManager.setWifiEnabled(false);
             wifi_img.setBackground(getResources().getDrawable(R.drawable.white_bg));
             wifi_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_wifi_gray));
@@ -408,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
         // Value is in milliseconds, matching how onCreate reads it.
-        Settings.System.putInt(getContentResolver(), "screen_off_timeout", time);
+        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, time);
     }
 
     /**

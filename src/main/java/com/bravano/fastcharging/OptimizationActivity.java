@@ -304,7 +304,7 @@ public class OptimizationActivity extends AppCompatActivity {
      * already off is left alone. The result of setWifiEnabled is ignored.
      */
     private void wifi() {
-        if (wifiManager.getWifiState() == wifiManager.WIFI_STATE_ENABLED) {
+        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 
             wifiManager.setWifiEnabled(false);
 

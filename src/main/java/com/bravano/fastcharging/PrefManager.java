@@ -46,8 +46,8 @@ public class PrefManager {
 
     public PrefManager(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE. The single editor created here is reused by every setter.
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        // The single editor created here is reused by every setter.
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

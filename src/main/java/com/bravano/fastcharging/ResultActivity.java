@@ -163,7 +163,7 @@ public class ResultActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// Location and mobile data are only opened in system settings here. onResume
 				// re-reads their state when the user comes back.
-				Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivity(intent);
 			}
 		});
@@ -171,7 +171,7 @@ public class ResultActivity extends AppCompatActivity {
 		data_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 				startActivity(intent);
 			}
 		});
@@ -353,7 +353,7 @@ public class ResultActivity extends AppCompatActivity {
 	 * is not advanced then.
 	 */
 	public void setBrightness(int brightness2) {
-		if (Build.VERSION.SDK_INT >= 23 && canWriteSettings()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && canWriteSettings()) {
 			ContentResolver cResolver = getApplicationContext().getContentResolver();
 			try {
 				int brightness_mode = Settings.System.getInt(cResolver,
@@ -406,7 +406,7 @@ public class ResultActivity extends AppCompatActivity {
 	 * screen where the user gives it and returns false.
 	 */
 	private boolean canWriteSettings() {
-		if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this)) {
 			return true;
 		}
 		startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));

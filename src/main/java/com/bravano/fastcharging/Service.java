@@ -168,7 +168,7 @@ public class Service extends android.app.Service {
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius; 0 is also the default when the
             // extra is absent, so the check below skips missing readings as well as zero and
             // sub-zero ones.
-            int temps = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 00);
+            int temps = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             if (temps > 0) {
                 // Converts to whole degrees, e.g. 315 becomes 31.5 and rounds to 32.
                 temp = Math.round((float) temps / 10);

@@ -809,19 +809,19 @@ public class Setting extends AppCompatActivity {
         // The market: scheme needs a store app. Without one, ActivityNotFoundException is thrown
         // and the web page is opened instead.
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
     private void tellfriend()
     {
 
         // Sent as plain text through a chooser, so the user picks the sharing app.
-        Intent localIntent = new Intent("android.intent.action.SEND");
+        Intent localIntent = new Intent(Intent.ACTION_SEND);
         localIntent.setType("text/*");
-        localIntent.putExtra("android.intent.extra.SUBJECT", "Fast Charging (Download it From play store)");
-        localIntent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getPackageName());
+        localIntent.putExtra(Intent.EXTRA_SUBJECT, "Fast Charging (Download it From play store)");
+        localIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(localIntent, "Share with friends via "));
 
     }
@@ -831,16 +831,16 @@ public class Setting extends AppCompatActivity {
         try {
 
             // Same fallback as ratetheapp, searching by the publisher id from R.string.dev_id.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + getResources().getString(R.string.dev_id))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.dev_id))));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.dev_id))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.dev_id))));
         }
     }
     private void privacyPolicy()
     {
 
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://privacy.example/p/privacy-policy.html"));
 
         startActivity(viewIntent);
