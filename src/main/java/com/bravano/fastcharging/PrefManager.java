@@ -14,28 +14,23 @@ public class PrefManager {
      * no effect on saved data, but changing its string value loses saved settings.
      */
     private static final String PREF_NAME = "googleservices";
-    /**
-     * Several constants hold something other than their name suggests: VERSION_CODE stores the
-     * temperature scale and IMEI the temperature threshold, for example. The getter and setter
-     * names show what each key holds.
-     */
-    private static final String VERSION_CODE = "version";
-    private static final String IMEI = "imei";
-    private static final String PHONE_NUMBER = "phonenumber";
-    private static final String LATITUDE = "latitude";
-    private static final String LONGITUDE = "longitude";
-    private static final String DEVICE_NAME = "name";
-    private static final String DEVICE_MODEL = "model";
-    private static final String UNIQUE_KEY = "key";
-    private static final String IS_PERMISSION_SET = "ispermission";
-    private static final String IS_INFO_SEND = "infosend";
-    private static final String BATTERY = "battery";
-    private static final String IS_FIRST_TIME = "firsttime";
+    private static final String TEMP_SCALE = "version";
+    private static final String TEMP_ABOVE = "imei";
+    private static final String BATTERY_ALERT = "phonenumber";
+    private static final String AUTO_APP_EXIT = "latitude";
+    private static final String RESTORE = "longitude";
+    private static final String BATTERY_FULL = "name";
+    private static final String BATTERY_STATUS_BAR = "model";
+    private static final String WHEN_PLUG = "key";
+    private static final String MINIMIZE_BRIGHTNESS = "ispermission";
+    private static final String DISABLE_BLUETOOTH = "infosend";
+    private static final String OPT_MEMORY = "battery";
+    private static final String WIFI_DISABLE = "firsttime";
     private static final String CURRENT_TIME = "mode";
     private static final String BATTERY_UNDER_ALERT = "batteryAlert";
     private static final String TEMPRATURE_ABOVE_ALERT = "tempAlert";
     private static final String NOTIFICATION_POSTED = "notification";
-    private static final String SMS_SEND = "smssend";
+    private static final String DISABLE_SCREEN_ORIENTATION = "smssend";
     private static final String OPT_TIME = "number";
     private static final String OPT_MINUTES = "mintues";
     private static final String WIFI_ID = "wifiud";
@@ -52,18 +47,18 @@ public class PrefManager {
     }
 
     public void setTempScale(String mode) {
-        editor.putString(VERSION_CODE, mode);
+        editor.putString(TEMP_SCALE, mode);
         editor.commit();
 
     }
 
     public String getTempScale() {
         // This default applies only until setTempScale is first called.
-        return sharedPreferences.getString(VERSION_CODE, "\u2103");
+        return sharedPreferences.getString(TEMP_SCALE, "\u2103");
     }
 
     public void setTempAbove(String mode) {
-        editor.putString(IMEI, mode);
+        editor.putString(TEMP_ABOVE, mode);
         editor.commit();
 
     }
@@ -71,82 +66,82 @@ public class PrefManager {
     public String getTempAbove() {
         // Thresholds are stored and returned as strings, with defaults "40" here and "15" for the
         // battery alert.
-        return sharedPreferences.getString(IMEI, "40");
+        return sharedPreferences.getString(TEMP_ABOVE, "40");
     }
 
     public void setBatteyALert(String mode) {
-        editor.putString(PHONE_NUMBER, mode);
+        editor.putString(BATTERY_ALERT, mode);
         editor.commit();
 
     }
 
     public String getBatteryAlert() {
-        return sharedPreferences.getString(PHONE_NUMBER, "15");
+        return sharedPreferences.getString(BATTERY_ALERT, "15");
     }
 
     public void setAutoAppExit(Boolean mode) {
-        editor.putBoolean(LATITUDE, mode);
+        editor.putBoolean(AUTO_APP_EXIT, mode);
         editor.commit();
 
     }
 
     public Boolean getAutoAppExit() {
-        return sharedPreferences.getBoolean(LATITUDE, true);
+        return sharedPreferences.getBoolean(AUTO_APP_EXIT, true);
     }
 
     public void setRestore(Boolean mode) {
-        editor.putBoolean(LONGITUDE, mode);
+        editor.putBoolean(RESTORE, mode);
         editor.commit();
 
     }
 
     public Boolean getRestore() {
-        return sharedPreferences.getBoolean(LONGITUDE, true);
+        return sharedPreferences.getBoolean(RESTORE, true);
     }
 
     public void setBatteryFull(Boolean mode) {
-        editor.putBoolean(DEVICE_NAME, mode);
+        editor.putBoolean(BATTERY_FULL, mode);
         editor.commit();
 
     }
 
     public Boolean getBatteryFull() {
-        return sharedPreferences.getBoolean(DEVICE_NAME, true);
+        return sharedPreferences.getBoolean(BATTERY_FULL, true);
     }
 
 
     public void setBatteryStatusBar(Boolean mode) {
-        editor.putBoolean(DEVICE_MODEL, mode);
+        editor.putBoolean(BATTERY_STATUS_BAR, mode);
         editor.commit();
 
     }
 
     public Boolean getBatteryStatusBar() {
-        return sharedPreferences.getBoolean(DEVICE_MODEL, true);
+        return sharedPreferences.getBoolean(BATTERY_STATUS_BAR, true);
     }
 
     public void setWhenPlug(String mode) {
-        editor.putString(UNIQUE_KEY, mode);
+        editor.putString(WHEN_PLUG, mode);
         editor.commit();
 
     }
 
     public String getWhenPlug() {
-        return sharedPreferences.getString(UNIQUE_KEY, "ask");
+        return sharedPreferences.getString(WHEN_PLUG, "ask");
     }
 
     public void setOptMemory(Boolean mode) {
-        editor.putBoolean(BATTERY, mode);
+        editor.putBoolean(OPT_MEMORY, mode);
         editor.commit();
 
     }
 
     public Boolean getOptMemory() {
-        return sharedPreferences.getBoolean(BATTERY, true);
+        return sharedPreferences.getBoolean(OPT_MEMORY, true);
     }
 
     public void setWifiDisable(Boolean mode) {
-        editor.putBoolean(IS_FIRST_TIME, mode);
+        editor.putBoolean(WIFI_DISABLE, mode);
         editor.commit();
 
     }
@@ -154,37 +149,37 @@ public class PrefManager {
     public Boolean getWifiDisable() {
         // The toggle flags default to false, so OptimizationActivity adds no toggle entries until
         // a setter enables them.
-        return sharedPreferences.getBoolean(IS_FIRST_TIME, false);
+        return sharedPreferences.getBoolean(WIFI_DISABLE, false);
     }
 
     public void setMinimizeBrightness(Boolean mode) {
-        editor.putBoolean(IS_PERMISSION_SET, mode);
+        editor.putBoolean(MINIMIZE_BRIGHTNESS, mode);
         editor.commit();
 
     }
 
     public Boolean getMinmizeBrightness() {
-        return sharedPreferences.getBoolean(IS_PERMISSION_SET, false);
+        return sharedPreferences.getBoolean(MINIMIZE_BRIGHTNESS, false);
     }
 
     public void setDisableBluetooth(Boolean mode) {
-        editor.putBoolean(IS_INFO_SEND, mode);
+        editor.putBoolean(DISABLE_BLUETOOTH, mode);
         editor.commit();
 
     }
 
     public Boolean getDisableBluetooth() {
-        return sharedPreferences.getBoolean(IS_INFO_SEND, false);
+        return sharedPreferences.getBoolean(DISABLE_BLUETOOTH, false);
     }
 
     public void setDisableScreenOrientation(Boolean mode) {
-        editor.putBoolean(SMS_SEND, mode);
+        editor.putBoolean(DISABLE_SCREEN_ORIENTATION, mode);
         editor.commit();
 
     }
 
     public Boolean getDisableScreenOrientation() {
-        return sharedPreferences.getBoolean(SMS_SEND, false);
+        return sharedPreferences.getBoolean(DISABLE_SCREEN_ORIENTATION, false);
     }
 
     public void setOPTtime(int mode) {
