@@ -173,7 +173,7 @@ public class BatteryDetail extends AppCompatActivity {
                 if (prefManager.getTempScale().equals("℃")) {
                     temp_val.setText(Math.round(temp) + "\n" + prefManager.getTempScale());
                 } else {
-                    temp_val.setText(convertToFornite(Math.round(temp), 1) + "\n" + prefManager.getTempScale());
+                    temp_val.setText(convertToFahrenheit(Math.round(temp), 1) + "\n" + prefManager.getTempScale());
                 }
             }
             // EXTRA_VOLTAGE is in millivolts, and integer division drops the fraction, so 4350
@@ -357,7 +357,7 @@ public class BatteryDetail extends AppCompatActivity {
      * Converts a Celsius temperature to Fahrenheit when type is 1,
      * otherwise returns it unchanged.
      */
-    private long convertToFornite(int temp, int type) {
+    private long convertToFahrenheit(int temp, int type) {
         if (type == 1) {
             return Math.round(((double) temp * 1.8) + 32);
         } else {

@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
      * A value of 1 converts Celsius to Fahrenheit, so 30 becomes 86; any other value returns the
      * input unchanged.
      */
-    private long convertToFornite(int valueInCelsius, int value) {
+    private long convertToFahrenheit(int valueInCelsius, int value) {
 
         long valueInFahrenheit = 0;
         if (value == 1) {
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
                 if (prefManager.getTempScale().equals("℃")) {
                     temp_val.setText(Math.round(progressValue) + "\n" + prefManager.getTempScale());
                 } else {
-                    temp_val.setText(convertToFornite(Math.round(progressValue), 1) + "\n" + prefManager.getTempScale());
+                    temp_val.setText(convertToFahrenheit(Math.round(progressValue), 1) + "\n" + prefManager.getTempScale());
                 }
             }
         });

@@ -186,7 +186,7 @@ public class Service extends android.app.Service {
                         } else {
                             // Both sides go through the same conversion, so the threshold and the
                             // reading are compared on one scale.
-                            if ((convertToFornite(Integer.parseInt(prefManager.getTempAbove()), 1)) < convertToFornite(temp, 1)) {
+                            if ((convertToFahrenheit(Integer.parseInt(prefManager.getTempAbove()), 1)) < convertToFahrenheit(temp, 1)) {
                                 isTempNotiPosted = true;
                                 warningNotification(0);
                             }
@@ -197,7 +197,7 @@ public class Service extends android.app.Service {
                                 isTempNotiPosted = false;
                             }
                         } else {
-                            if ((convertToFornite(Integer.parseInt(prefManager.getTempAbove()), 1)) > convertToFornite(temp, 1)) {
+                            if ((convertToFahrenheit(Integer.parseInt(prefManager.getTempAbove()), 1)) > convertToFahrenheit(temp, 1)) {
                                 isTempNotiPosted = false;
                             }
                         }
@@ -321,7 +321,7 @@ public class Service extends android.app.Service {
                 String msg = "Temperature of the battery is over than the allowed (" + prefManager.getTempAbove() + prefManager.getTempScale() + ")";
                 views.setTextViewText(R.id.alarm_msg, msg);
             } else {
-                String msg = "Temperature of the battery is over than the allowed (" + convertToFornite(Integer.parseInt(prefManager.getTempAbove()),1) + prefManager.getTempScale() + ")";
+                String msg = "Temperature of the battery is over than the allowed (" + convertToFahrenheit(Integer.parseInt(prefManager.getTempAbove()),1) + prefManager.getTempScale() + ")";
                 views.setTextViewText(R.id.alarm_msg, msg);
 
             }
@@ -385,7 +385,7 @@ public class Service extends android.app.Service {
         if (prefManager.getTempScale().equals("℃")) {
             views.setTextViewText(R.id.temp_value_noti, temp + prefManager.getTempScale());
         } else {
-            views.setTextViewText(R.id.temp_value_noti, convertToFornite(temp, 1) + prefManager.getTempScale());
+            views.setTextViewText(R.id.temp_value_noti, convertToFahrenheit(temp, 1) + prefManager.getTempScale());
         }
         if (prefManager.getBatteryStatusBar() && notificationManager != null) {
             notification2.setCustomContentView(views);
@@ -429,9 +429,9 @@ public class Service extends android.app.Service {
      * Only scale 1 converts Celsius to Fahrenheit, e.g. 30 gives 86; any other scale returns the
      * input unchanged.
      */
-    private long convertToFornite(int tempInC, int scale) {
+    private long convertToFahrenheit(int tempInC, int scale) {
         if (scale == 1) {
-            // scale =1 for Fornite
+            // scale 1 is Fahrenheit
             return Math.round((tempInC * 1.8) + 32);
         } else {
             return tempInC;

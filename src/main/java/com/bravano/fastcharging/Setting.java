@@ -753,7 +753,7 @@ public class Setting extends AppCompatActivity {
                     else
                     {
                         // the list already shows Fahrenheit values; convert the stored Celsius value
-                        tempratue_above.setText(convertToFornite(which+1,1)+prefManager.getTempScale());
+                        tempratue_above.setText(convertToFahrenheit(which+1,1)+prefManager.getTempScale());
                     }
 
                     // The threshold is always stored as the Celsius value which+1, whatever scale
@@ -781,12 +781,12 @@ public class Setting extends AppCompatActivity {
 
     /**
      * Refills the adapter with 100 entries for 1 to 100 degrees Celsius, each passed through
-     * convertToFornite. With scale 1 the entries run from 34 to 212.
+     * convertToFahrenheit. With scale 1 the entries run from 34 to 212.
      */
     private void fillArrayAdapter(int scale){
         arrayAdapter.clear();
         for (int temp=1;temp<=100;temp++){
-            arrayAdapter.add(""+convertToFornite(temp,scale));
+            arrayAdapter.add(""+convertToFahrenheit(temp,scale));
         }
         }
 
@@ -796,7 +796,7 @@ public class Setting extends AppCompatActivity {
      * Any other scale returns the input unchanged. For example, 1 gives round(33.8) = 34 and 100
      * gives 212.
      */
-    private long convertToFornite(int temp,int scale){
+    private long convertToFahrenheit(int temp,int scale){
         if (scale==1){
             return Math.round(temp * 1.8 + 32);
             }
@@ -949,7 +949,7 @@ public class Setting extends AppCompatActivity {
         {
             // parseInt throws NumberFormatException if the stored threshold is not a plain
             // integer. Values written by showDialoge are always "1" to "100".
-            tempratue_above.setText(convertToFornite(Integer.parseInt(prefManager.getTempAbove()),1)+prefManager.getTempScale());
+            tempratue_above.setText(convertToFahrenheit(Integer.parseInt(prefManager.getTempAbove()),1)+prefManager.getTempScale());
 
         }
 
