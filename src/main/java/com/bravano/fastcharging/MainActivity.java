@@ -508,8 +508,8 @@ public class MainActivity extends AppCompatActivity {
 
         }
         // Design capacity over 100, truncated: 4000 mAh gives 40.
-        double capacity1 = (double) getBatteryCapacity(getApplicationContext()) / 100.0;
-        String cp = capacity1 + "";
+        double capacity = (double) getBatteryCapacity(getApplicationContext()) / 100.0;
+        String cp = capacity + "";
         int d = cp.indexOf(".");
         String cpp = cp.substring(0, d);
         float avg_capacity = Float.parseFloat(cpp);

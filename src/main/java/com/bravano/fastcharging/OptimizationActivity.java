@@ -68,15 +68,15 @@ public class OptimizationActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             max = bundle.getString("max");
-            Apps apps3 = new Apps();
-            apps3.setSize("bluetooth off");
-            apps.add(apps3);
-            Apps apps4 = new Apps();
-            apps4.setSize("Wifi off");
-            apps.add(apps4);
-            Apps apps5 = new Apps();
-            apps5.setSize("Brightness low");
-            apps.add(apps5);
+            Apps bluetoothStep = new Apps();
+            bluetoothStep.setSize("bluetooth off");
+            apps.add(bluetoothStep);
+            Apps wifiStep = new Apps();
+            wifiStep.setSize("Wifi off");
+            apps.add(wifiStep);
+            Apps brightnessStep = new Apps();
+            brightnessStep.setSize("Brightness low");
+            apps.add(brightnessStep);
 
             // Short path: a run within the last 10 minutes, or a stored temperature of 27 or
             // below. A missing or unparsable stored time counts as 20 minutes, so a first run only
@@ -157,27 +157,27 @@ public class OptimizationActivity extends AppCompatActivity {
             // Package entries go in first, so any toggle entries always sit at the end of apps.
             getApps();
             if (pref.getDisableBluetooth()) {
-                Apps apps3 = new Apps();
-                apps3.setSize("bluetooth off");
-                apps.add(apps3);
+                Apps toggle = new Apps();
+                toggle.setSize("bluetooth off");
+                apps.add(toggle);
                 bluetooth();
             }
             if (pref.getWifiDisable()) {
-                Apps apps3 = new Apps();
-                apps3.setSize("Wifi off");
-                apps.add(apps3);
+                Apps toggle = new Apps();
+                toggle.setSize("Wifi off");
+                apps.add(toggle);
                 wifi();
             }
             if (pref.getMinmizeBrightness()) {
-                Apps apps3 = new Apps();
-                apps3.setSize("Brightness off");
-                apps.add(apps3);
+                Apps toggle = new Apps();
+                toggle.setSize("Brightness off");
+                apps.add(toggle);
                 setBrightness();
             }
             if (pref.getDisableScreenOrientation()) {
-                Apps apps3 = new Apps();
-                apps3.setSize("Screen rotation off");
-                apps.add(apps3);
+                Apps toggle = new Apps();
+                toggle.setSize("Screen rotation off");
+                apps.add(toggle);
                 screenRotation();
             }
             pref.setOPTtime(35);
@@ -272,8 +272,8 @@ public class OptimizationActivity extends AppCompatActivity {
         if (packageInfo != null) {
 
             for (int i = 0; i < packageInfo.size(); i++) {
-                PackageInfo sa = packageInfo.get(i);
-                String apk = sa.packageName;
+                PackageInfo info = packageInfo.get(i);
+                String apk = info.packageName;
 
                 // This app's own package never appears in the list.
                 if (!apk.equals("com.bravano.fastcharging")) {
@@ -281,11 +281,11 @@ public class OptimizationActivity extends AppCompatActivity {
 
                         // Only packages without FLAG_SYSTEM are listed. An entry that throws while
                         // being read is logged and skipped.
-                        if ((sa.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                        if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                             if (check <= limit) {
-                                Apps apps2 = new Apps();
-                                apps2.setSize(apk);
-                                apps.add(apps2);
+                                Apps app = new Apps();
+                                app.setSize(apk);
+                                apps.add(app);
                                 check = check + 1;
                             }
 

@@ -223,7 +223,7 @@ public class ResultActivity extends AppCompatActivity {
 
 
 	// cycles silent -> vibrate -> normal; needs Do Not Disturb access
-	private void setMode(int mode2) {
+	private void setMode(int value) {
 		NotificationManager notificationManager =
 				(NotificationManager) getApplicationContext()
 						.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -231,12 +231,12 @@ public class ResultActivity extends AppCompatActivity {
 			Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 			startActivity(intent);
 		} else {
-			if (mode2 == 0) {
-				mode = mode2 + 1;
+			if (value == 0) {
+				mode = value + 1;
 				am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_volume_off));
-			} else if (mode2 == 1) {
-				mode = mode2 + 1;
+			} else if (value == 1) {
+				mode = value + 1;
 				am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				sound_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_vibration));
 			} else {
@@ -249,42 +249,42 @@ public class ResultActivity extends AppCompatActivity {
 
 
 	// cycles the screen-off timeout through 15s, 30s, 1m, 2m, 5m, 10m
-	private void setTimeout(int time_out2) {
+	private void setTimeout(int value) {
 		if (!canWriteSettings()) {
 			return;
 		}
 		int timevalue = 0;
-		switch (time_out2) {
+		switch (value) {
 			case 0: {
 				timevalue = 15 * 1000;
 				timer.setText("15s");
-				time_out = time_out2 + 1;
+				time_out = value + 1;
 				break;
 			}
 			case 1: {
 				timevalue = 30 * 1000;
 				timer.setText("30s");
-				time_out = time_out2 + 1;
+				time_out = value + 1;
 				break;
 			}
 			case 2: {
 				timevalue = 60 * 1000;
 				timer.setText("1m");
-				time_out = time_out2 + 1;
+				time_out = value + 1;
 
 				break;
 			}
 			case 3: {
 				timevalue = 2 * 60 * 1000;
 				timer.setText("2m");
-				time_out = time_out2 + 1;
+				time_out = value + 1;
 
 				break;
 			}
 			case 4: {
 				timevalue = 5 * 60 * 1000;
 				timer.setText("5m");
-				time_out = time_out2 + 1;
+				time_out = value + 1;
 
 				break;
 			}
@@ -352,7 +352,7 @@ public class ResultActivity extends AppCompatActivity {
 	 * Does nothing below API 23, or while the grant to write system settings is missing, and bright
 	 * is not advanced then.
 	 */
-	public void setBrightness(int brightness2) {
+	public void setBrightness(int value) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && canWriteSettings()) {
 			ContentResolver cResolver = getApplicationContext().getContentResolver();
 			try {
@@ -366,14 +366,14 @@ public class ResultActivity extends AppCompatActivity {
 			}
 
 			// Setting automatic mode leaves the stored manual level untouched.
-			if (brightness2 == 0) {
-				bright = brightness2 + 1;
+			if (value == 0) {
+				bright = value + 1;
 				bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_auto));
 				android.provider.Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 				Toast.makeText(this, "Auto Brightness", Toast.LENGTH_SHORT).show();
 			}
-			else if (brightness2 == 1) {
-				bright = brightness2 + 1;
+			else if (value == 1) {
+				bright = value + 1;
 				bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_high));
 
 				android.provider.Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -383,8 +383,8 @@ public class ResultActivity extends AppCompatActivity {
 				android.provider.Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, 255);
 
 				Toast.makeText(this, "Full Brightness", Toast.LENGTH_SHORT).show();
-			} else if (brightness2 == 2) {
-				bright = brightness2 + 1;
+			} else if (value == 2) {
+				bright = value + 1;
 
 				android.provider.Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, 130);
 				bright_img.setImageDrawable(getResources().getDrawable(R.drawable.ic_brightness_half));
@@ -415,11 +415,9 @@ public class ResultActivity extends AppCompatActivity {
 
 	// reads the hidden getMobileDataEnabled() through reflection
 	private boolean isMobileNetworkAvailable() {
-		Object cmobj = getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-		ConnectivityManager connManager;
+		ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
 		boolean mobileNetworkAvailable = false;
 		String methodName = "getMobileDataEnabled";
-		connManager = (ConnectivityManager) cmobj;
 		try {
 			Class connManageClz = Class.forName(connManager.getClass().getName());
 			Method method = connManageClz.getDeclaredMethod(methodName);
@@ -561,10 +559,10 @@ public class ResultActivity extends AppCompatActivity {
 
 
 		try {
-			int time2 = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+			int millis = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
 			// Seconds are dropped once a minute is reached. 30000 ms shows "30s", 120000 ms shows
 			// "2m", and 90000 ms shows "1m".
-			int sec=time2 / 1000;
+			int sec=millis / 1000;
 			int min=sec/60;
 			sec %=60;
 			if(min==0){

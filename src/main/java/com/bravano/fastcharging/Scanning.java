@@ -69,9 +69,9 @@ public class Scanning extends AppCompatActivity {
 	public void getAllICONS() {
 
 
-		PackageManager localPackageManager = getApplicationContext().getPackageManager();
+		PackageManager packageManager = getApplicationContext().getPackageManager();
 
-		List<ApplicationInfo> packages = localPackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+		List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 		mAdapter = new Scan_Cpu_Apps(apps, this);
 		if (packages != null) {
 
@@ -81,11 +81,11 @@ public class Scanning extends AppCompatActivity {
 				if (!packageName.equals("fast.cleaner.battery.saver")) {
 
 					try {
-						String appName = (String) localPackageManager.getApplicationLabel(
-								localPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+						String appName = (String) packageManager.getApplicationLabel(
+								packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
 
 						Apps target = new Apps();
-						File file = new File(localPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).publicSourceDir);
+						File file = new File(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).publicSourceDir);
 						long length = file.length();
 
 						Log.e("SIZE", (length / 1000000) + "");
@@ -93,7 +93,7 @@ public class Scanning extends AppCompatActivity {
 						// happens before the string join. For example, 45,300,000 bytes gives 45 +
 						// 20, shown as "65MB", not "4520MB".
 						target.setSize((length / 1000000)+20 + "MB");
-						ApplicationInfo app = localPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+						ApplicationInfo app = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 
 
 						Drawable ico = getApplicationContext().getPackageManager()
@@ -121,8 +121,8 @@ public class Scanning extends AppCompatActivity {
 							apps.add(target);
 						}
 						mAdapter.notifyDataSetChanged();
-					} catch (PackageManager.NameNotFoundException e1) {
-						Log.e("ERROR", "Unable to find icon for package '" + packageName + "': " + e1.getMessage());
+					} catch (PackageManager.NameNotFoundException e) {
+						Log.e("ERROR", "Unable to find icon for package '" + packageName + "': " + e.getMessage());
 					}
 				}
 			}

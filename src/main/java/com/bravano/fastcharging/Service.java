@@ -140,16 +140,16 @@ public class Service extends android.app.Service {
                         startActivity(dialogIntent);
                     } else if (prefManager.getWhenPlug().equals("auto")) {
                         isDialogeShow=true;
-                        Intent intent2=new Intent(getApplicationContext(),OptimizationActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                        Intent optimizationIntent=new Intent(getApplicationContext(),OptimizationActivity.class);
+                        optimizationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(optimizationIntent);
 
                     } else if (prefManager.getWhenPlug().equals("max")) {
                         isDialogeShow=true;
-                        Intent intent2=new Intent(getApplicationContext(),OptimizationActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent2.putExtra("max","max");
-                        startActivity(intent2);
+                        Intent optimizationIntent=new Intent(getApplicationContext(),OptimizationActivity.class);
+                        optimizationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        optimizationIntent.putExtra("max","max");
+                        startActivity(optimizationIntent);
                     }
                 }
             }else if (intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1) ==
@@ -268,11 +268,11 @@ public class Service extends android.app.Service {
 
         // The two PendingIntents use different request codes: the button opens
         // OptimizationActivity and the body opens Splash.
-        PendingIntent pi = PendingIntent.getActivity(this, 1,
+        PendingIntent optIntent = PendingIntent.getActivity(this, 1,
                 new Intent(this, OptimizationActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent pi2 = PendingIntent.getActivity(this, 452,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 452,
                 new Intent(this, Splash.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -283,10 +283,10 @@ public class Service extends android.app.Service {
         notification2.setSmallIcon(R.drawable.battery_logo);
         notification2.setAutoCancel(false);
         notification2.setOngoing(true);
-        notification2.setContentIntent(pi2);
+        notification2.setContentIntent(contentIntent);
 
         // set intents to buttons by using view id's
-        views.setOnClickPendingIntent(R.id.opt, pi);
+        views.setOnClickPendingIntent(R.id.opt, optIntent);
         notificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         // IMPORTANCE_LOW with vibration off keeps the ongoing status notification quiet while it

@@ -818,11 +818,11 @@ public class Setting extends AppCompatActivity {
     {
 
         // Sent as plain text through a chooser, so the user picks the sharing app.
-        Intent localIntent = new Intent(Intent.ACTION_SEND);
-        localIntent.setType("text/*");
-        localIntent.putExtra(Intent.EXTRA_SUBJECT, "Fast Charging (Download it From play store)");
-        localIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getPackageName());
-        startActivity(Intent.createChooser(localIntent, "Share with friends via "));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/*");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Fast Charging (Download it From play store)");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getPackageName());
+        startActivity(Intent.createChooser(shareIntent, "Share with friends via "));
 
     }
     private void moreApps()
