@@ -72,17 +72,17 @@ public class BatteryDetail extends AppCompatActivity {
     }
 
     private void init() {
-        cap_val = (TextView) findViewById(R.id.cap_val);
-        temp_val = (TextView) findViewById(R.id.temp_val);
-        volt_val = (TextView) findViewById(R.id.volt_val);
-        health_tv = (TextView) findViewById(R.id.heatlh);
-        tech_tv = (TextView) findViewById(R.id.tech);
-        status_tv = (TextView) findViewById(R.id.status);
+        cap_val = findViewById(R.id.cap_val);
+        temp_val = findViewById(R.id.temp_val);
+        volt_val = findViewById(R.id.volt_val);
+        health_tv = findViewById(R.id.heatlh);
+        tech_tv = findViewById(R.id.tech);
+        status_tv = findViewById(R.id.status);
         tv_percent = findViewById(R.id.percent);
-        full = (TextView) findViewById(R.id.full);
-        pb = (GaugeSeekBar) findViewById(R.id.pb);
-        pb2 = (GaugeSeekBar) findViewById(R.id.pb2);
-        pb3 = (GaugeSeekBar) findViewById(R.id.pb3);
+        full = findViewById(R.id.full);
+        pb = findViewById(R.id.pb);
+        pb2 = findViewById(R.id.pb2);
+        pb3 = findViewById(R.id.pb3);
         prefManager=new PrefManager(getApplicationContext());
     }
 
@@ -167,7 +167,7 @@ public class BatteryDetail extends AppCompatActivity {
             // and rounds to 31. Values of 0 or below skip the update and leave the previous text.
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             if (temperature > 0) {
-                float temp = ((float) temperature / 10f);
+                float temp = temperature / 10f;
                 temp_val.setText(temp + "\nC");
                 // Any scale other than "℃" is treated as Fahrenheit.
                 if (prefManager.getTempScale().equals("℃")) {
@@ -225,7 +225,7 @@ public class BatteryDetail extends AppCompatActivity {
         Log.d(TAG, "setPrograssValues:capicaty " + capicaty);
         Log.d(TAG, "setPrograssValues: " + voltage);
         Log.d(TAG, "setPrograssValues: " + bat);
-        float capicatyper = (float) (capicaty / Float.parseFloat(bat));
+        float capicatyper = capicaty / Float.parseFloat(bat);
         startAnimForPb(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(temp / 100));
         startAnimForPb2(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(voltage / 5));
         startAnimForPb3(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(capicatyper));
@@ -359,7 +359,7 @@ public class BatteryDetail extends AppCompatActivity {
      */
     private long convertToFahrenheit(int temp, int type) {
         if (type == 1) {
-            return Math.round(((double) temp * 1.8) + 32);
+            return Math.round((temp * 1.8) + 32);
         } else {
             return temp;
         }

@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // A zero or negative reading leaves Constant.temp at its previous value.
             if (temperature > 0) {
-                Constant.temp = Math.round((float) (temperature) / 10f);
+                Constant.temp = Math.round(temperature / 10f);
             }
 
             // EXTRA_VOLTAGE is in millivolts; below, 4200 is divided by 1000 and rounded to 4 V.
@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
             // A missing level or scale skips every display update for this intent.
             if (level != -1 && scale != -1) {
                 // Truncates rather than rounds: level 199 of scale 200 gives 99.5, shown as 99.
-                int batteryLevel = (int) (((float) level / (float) scale) * 100.0f);
+                int batteryLevel = (int) (((float) level / scale) * 100.0f);
 
                 // Current charge in mAh is the level fraction times design capacity: 0.57 * 4000.0
                 // = 2280.0.
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
                 // refresh just the cell image and the remaining time.
                 if (!isValueSet) {
                     startAnimForCapacityText(Math.round(Float.parseFloat(current)));
-                    setPrograssValues(Math.round((float) volatge / 1000.0f), Float.parseFloat(current), Math.round((float) temperature / 10f), batteryLevel);
+                    setPrograssValues(Math.round(volatge / 1000.0f), Float.parseFloat(current), Math.round(temperature / 10f), batteryLevel);
                 }
 
 
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
         // Design capacity over 100, truncated: 4000 mAh gives 40.
-        double capacity = (double) getBatteryCapacity(getApplicationContext()) / 100.0;
+        double capacity = getBatteryCapacity(getApplicationContext()) / 100.0;
         String cp = capacity + "";
         int d = cp.indexOf(".");
         String cpp = cp.substring(0, d);

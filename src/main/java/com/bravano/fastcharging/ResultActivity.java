@@ -1,6 +1,5 @@
 package com.bravano.fastcharging;
 
-import android.accounts.AccountManager;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -524,7 +523,6 @@ public class ResultActivity extends AppCompatActivity {
 
 
 
-		AccountManager.get(ResultActivity.this);
 		if(!ContentResolver.getMasterSyncAutomatically()){
 			sync_img.setBackground(getResources().getDrawable(R.drawable.white_bg));
 

@@ -32,7 +32,6 @@ public class Scanning extends AppCompatActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				temp = ((float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)) / 10;
 			} catch (Exception ex) {
 
@@ -100,8 +99,6 @@ public class Scanning extends AppCompatActivity {
 								.getApplicationIcon(packages.get(i).packageName);
 
 						target.setImage(ico);
-
-						getApplicationContext().getPackageManager();
 
 						Log.e("ico-->", ico + "");
 

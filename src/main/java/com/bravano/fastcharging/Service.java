@@ -360,7 +360,7 @@ public class Service extends android.app.Service {
         max_capacity = max_capacity.substring(0, max_capacity.indexOf("."));
         int ratio = 13;
         float ma = Float.parseFloat(max_capacity);
-        double dvalue = ma / (ratio * 1f);
+        double dvalue = ma / ratio;
         // If the capacity lookup returned 0, both current and dvalue are 0, 0 / 0f is NaN and
         // Math.round gives 0, so mim ends up as getOPTTime() + 100.
         int hr = Math.round(current / ((float) dvalue));
